@@ -1,0 +1,194 @@
+package app.playback;
+
+import android.os.SystemClock;
+import android.util.Pair;
+
+import collections.IterableUtils;
+
+import manifest.BaseUrl;
+
+import util.Util;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Picks one base URL. Entries excluded by service location or by priority are skipped until their
+ * exclusion expires. The lowest priority value wins, and ties go to a weighted random pick that is
+ * then reused for the same tie set.
+ */
+public final class WeightedSelector {
+
+    private final Random random;
+    private final Map excludedIds;
+    private final Map excludedCodes;
+    private final Map selectionCache = new HashMap();
+
+    public WeightedSelector() {
+        this(new Random());
+    }
+
+    WeightedSelector(Random random) {
+        this.random = random;
+        excludedIds = new HashMap();
+        excludedCodes = new HashMap();
+    }
+
+    public void clear() {
+        excludedIds.clear();
+        excludedCodes.clear();
+        selectionCache.clear();
+    }
+
+    /**
+     * Counts distinct priorities among entries not currently excluded. Expired exclusions are
+     * pruned as a side effect.
+     */
+    public int countAvailableGroups(List variants) {
+        Set groups = new HashSet();
+        List available = filterAvailable(variants);
+        for (int i = 0; i < available.size(); i++) {
+            BaseUrl variant = (BaseUrl) available.get(i);
+            groups.add(Integer.valueOf(variant.priority));
+        }
+        return groups.size();
+    }
+
+    public BaseUrl select(List variants) {
+        List available = filterAvailable(variants);
+        // With zero or one available entry there is nothing to choose. Returns null when every
+        // entry is excluded or the list is empty.
+        if (available.size() < 2) {
+            return (BaseUrl) IterableUtils.getFirst(available, null);
+        }
+        // Sorting by priority, then by service location, puts the lowest-priority group first in a
+        // fixed order. The same group therefore builds an equal key whatever the input order.
+        Collections.sort(available, (lhs, rhs) -> compareByPriority((BaseUrl) lhs, (BaseUrl) rhs));
+        List key = new ArrayList();
+        int lowestPriority = ((BaseUrl) available.get(0)).priority;
+        int index = 0;
+        while (index < available.size()) {
+            BaseUrl variant = (BaseUrl) available.get(index);
+            if (lowestPriority != variant.priority) {
+                break;
+            }
+            // The key holds (location, weight) pairs of the lowest-priority group, so its size is
+            // the group length.
+            key.add(new Pair(variant.serviceLocation, Integer.valueOf(variant.weight)));
+            index++;
+        }
+        if (key.size() == 1) {
+            return (BaseUrl) available.get(0);
+        }
+        // The pick stays the same for an identical group until clear(). Excluding one member
+        // changes the key and forces a new pick.
+        BaseUrl cached = (BaseUrl) selectionCache.get(key);
+        if (cached != null) {
+            return cached;
+        }
+        // Only the first key.size() entries belong to the lowest-priority group.
+        BaseUrl selected = pickWeighted(available.subList(0, key.size()));
+        selectionCache.put(key, selected);
+        return selected;
+    }
+
+    public void markExcluded(BaseUrl variant, long durationMs) {
+        // The expiry uses elapsedRealtime, so wall-clock changes do not shorten or extend it.
+        long expiry = SystemClock.elapsedRealtime() + durationMs;
+        putMaxExpiry(variant.serviceLocation, expiry, excludedIds);
+        // An entry with priority Integer.MIN_VALUE excludes only its location, never a whole
+        // priority group.
+        if (variant.priority != Integer.MIN_VALUE) {
+            putMaxExpiry(Integer.valueOf(variant.priority), expiry, excludedCodes);
+        }
+    }
+
+    private List filterAvailable(List variants) {
+        long now = SystemClock.elapsedRealtime();
+        removeExpired(now, excludedIds);
+        removeExpired(now, excludedCodes);
+
+        List available = new ArrayList();
+        for (int i = 0; i < variants.size(); i++) {
+            BaseUrl variant = (BaseUrl) variants.get(i);
+            if (!excludedIds.containsKey(variant.serviceLocation) && !excludedCodes.containsKey(Integer.valueOf(variant.priority))) {
+                available.add(variant);
+            }
+        }
+        return available;
+    }
+
+    private BaseUrl pickWeighted(List variants) {
+        int totalWeight = 0;
+        for (int i = 0; i < variants.size(); i++) {
+            BaseUrl variant = (BaseUrl) variants.get(i);
+            totalWeight += variant.weight;
+        }
+
+        // nextInt throws unless totalWeight is positive. Example: weights 1 and 3 give a target of
+        // 0..3; 0 picks the first entry and 1..3 pick the second.
+        int target = random.nextInt(totalWeight);
+        int cursor = 0;
+        for (int i = 0; i < variants.size(); i++) {
+            BaseUrl variant = (BaseUrl) variants.get(i);
+            cursor += variant.weight;
+            if (target < cursor) {
+                return variant;
+            }
+        }
+        // Not reached when all weights are non-negative.
+        return (BaseUrl) IterableUtils.getLast(variants);
+    }
+
+    /**
+     * Unlike countAvailableGroups, this ignores exclusions.
+     */
+    public static int countDistinctGroups(List variants) {
+        Set groups = new HashSet();
+        for (int i = 0; i < variants.size(); i++) {
+            BaseUrl variant = (BaseUrl) variants.get(i);
+            groups.add(Integer.valueOf(variant.priority));
+        }
+        return groups.size();
+    }
+
+    private static int compareByPriority(BaseUrl lhs, BaseUrl rhs) {
+        int compare = Integer.compare(lhs.priority, rhs.priority);
+        if (compare != 0) {
+            return compare;
+        }
+        return lhs.serviceLocation.compareTo(rhs.serviceLocation);
+    }
+
+    private static void removeExpired(long now, Map expiryMap) {
+        // Keys are collected first and removed after the walk, because removing from a HashMap
+        // while iterating its entry set throws ConcurrentModificationException.
+        List expired = new ArrayList();
+        Iterator iterator = expiryMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            long expiry = ((Long) entry.getValue()).longValue();
+            if (expiry <= now) {
+                expired.add(entry.getKey());
+            }
+        }
+        for (int i = 0; i < expired.size(); i++) {
+            expiryMap.remove(expired.get(i));
+        }
+    }
+
+    private static void putMaxExpiry(Object key, long expiry, Map expiryMap) {
+        // A later, shorter exclusion never shortens an existing one; the later expiry is kept.
+        if (expiryMap.containsKey(key)) {
+            expiry = Math.max(expiry, ((Long) Util.castNonNull((Long) expiryMap.get(key))).longValue());
+        }
+        expiryMap.put(key, Long.valueOf(expiry));
+    }
+}
