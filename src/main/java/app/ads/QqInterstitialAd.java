@@ -20,9 +20,8 @@ public class QqInterstitialAd extends BaseInterstitialAd {
         @Override
         public void onADReceive() {
             Log.e("ScreenAD", "");
-            // The instance already exists by now, so obtainAd() runs destroy() on it before
-            // show().
-            obtainAd().show();
+            // The ad that has just arrived is shown as it is.
+            interstitialAd.show();
             // showing is set only after show() returns.
             showing = true;
             onAdShown();

@@ -1,10 +1,10 @@
 package app.playback;
 
-import datasource.DataSpec;
+import androidx.media3.datasource.DataSpec;
 
-import manifest.BaseUrl;
-import manifest.RangedUri;
-import manifest.Representation;
+import androidx.media3.exoplayer.dash.manifest.BaseUrl;
+import androidx.media3.exoplayer.dash.manifest.RangedUri;
+import androidx.media3.exoplayer.dash.manifest.Representation;
 
 public abstract class MediaFormats {
 

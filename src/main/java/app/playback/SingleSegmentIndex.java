@@ -1,14 +1,15 @@
 package app.playback;
 
-import chunk.ChunkIndex;
+import androidx.media3.exoplayer.dash.DashSegmentIndex;
+import androidx.media3.extractor.ChunkIndex;
 
-import manifest.RangedUri;
+import androidx.media3.exoplayer.dash.manifest.RangedUri;
 
 /**
  * Segment numbers are positions in one ChunkIndex, starting at 0. All times are shifted back by
  * timeOffsetUs.
  */
-public final class SingleSegmentIndex implements SegmentIndex {
+public final class SingleSegmentIndex implements DashSegmentIndex {
     private final ChunkIndex segmentIndex;
     private final long timeOffsetUs;
 
@@ -73,7 +74,7 @@ public final class SingleSegmentIndex implements SegmentIndex {
     }
 
     @Override
-    public RangedUri getSegmentUri(long timeUs) {
+    public RangedUri getSegmentUrl(long timeUs) {
         ChunkIndex currentSegmentIndex = segmentIndex;
         // The argument is used as a chunk position, not a time. It indexes offsets and sizes
         // directly.

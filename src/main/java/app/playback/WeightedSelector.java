@@ -3,11 +3,11 @@ package app.playback;
 import android.os.SystemClock;
 import android.util.Pair;
 
-import collections.IterableUtils;
+import com.google.common.collect.Iterables;
 
-import manifest.BaseUrl;
+import androidx.media3.exoplayer.dash.manifest.BaseUrl;
 
-import util.Util;
+import androidx.media3.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public final class WeightedSelector {
         // With zero or one available entry there is nothing to choose. Returns null when every
         // entry is excluded or the list is empty.
         if (available.size() < 2) {
-            return (BaseUrl) IterableUtils.getFirst(available, null);
+            return (BaseUrl) Iterables.getFirst(available, null);
         }
         // Sorting by priority, then by service location, puts the lowest-priority group first in a
         // fixed order. The same group therefore builds an equal key whatever the input order.
@@ -144,7 +144,7 @@ public final class WeightedSelector {
             }
         }
         // Not reached when all weights are non-negative.
-        return (BaseUrl) IterableUtils.getLast(variants);
+        return (BaseUrl) Iterables.getLast(variants);
     }
 
     /**

@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream;
 
 import storage.LocalDataStore;
 
-import ads.AdManager;
+import adcore.AdManager;
 
 import util.StringEncryptor;
 import util.UnionIdProvider;
@@ -319,7 +319,7 @@ public class MainActivity extends FlutterActivity {
         if(storeInfo.length() != 0) {
             req.path = "/pages/me/index?from=" + storeInfo;                        // 填小程序页面路径
         }
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 
