@@ -127,15 +127,15 @@ public class QqInterstitialAd extends BaseInterstitialAd {
         super(activity);
     }
 
-    // Creates the ad on first use; an existing ad is destroyed before being reused
+    // Creates a new ad on each use; the previous one is destroyed first, as a destroyed ad can't
+    // load again
     private UnifiedInterstitialAD obtainAd() {
-        if (interstitialAd == null) {
-            // The listeners are attached only here, when the single instance is created.
-            interstitialAd = new UnifiedInterstitialAD(activity, "INTERSTITIAL_POS_ID", interstitialListener);
-            interstitialAd.setMediaListener(videoListener);
-        } else {
+        if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // The listeners are attached here, to each new instance.
+        interstitialAd = new UnifiedInterstitialAD(activity, "INTERSTITIAL_POS_ID", interstitialListener);
+        interstitialAd.setMediaListener(videoListener);
         return interstitialAd;
     }
 

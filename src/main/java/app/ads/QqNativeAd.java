@@ -179,8 +179,8 @@ public class QqNativeAd extends BaseNativeAd {
     }
 
     /**
-     * Reports -1000 when nothing is cached. Reports -1001 when the first entry is no longer valid;
-     * that entry stays in the list.
+     * Reports -1000 when nothing is cached. Reports -1001 when no entry is valid; the last entry
+     * stays in the list.
      */
     private void bindAd() {
         if (loadedAds == null || loadedAds.size() == 0) {
@@ -188,8 +188,12 @@ public class QqNativeAd extends BaseNativeAd {
             return;
         }
 
-        // Always the first cached entry.
+        // The first cached entry; expired entries ahead of a valid one are dropped.
         currentAd = (NativeUnifiedADData) loadedAds.get(0);
+        while (!currentAd.isValid() && loadedAds.size() > 1) {
+            loadedAds.remove(0);
+            currentAd = (NativeUnifiedADData) loadedAds.get(0);
+        }
         if (!currentAd.isValid()) {// 广告已过期
             listener.onAdError("ad invalid", -1001);
             return;

@@ -147,9 +147,9 @@ public class MainActivity extends FlutterActivity {
                         Log.e("Flutter Call Native","wxlogin");
                         WXEntryActivity.login(result);
                     } else if(call.method.equals("OpenWebviewDrm")) {
-                        // Expects "title,url". A comma inside the title shifts the url, and input
-                        // without a comma throws on argsString[1].
-                        String[] argsString = call.arguments.toString().split(",");
+                        // Expects "title,url", split at the last comma so that the title may hold
+                        // commas. Input without a comma throws on argsString[1].
+                        String[] argsString = call.arguments.toString().split(",(?=[^,]*$)");
                         Intent intent = new Intent(getBaseContext(), WebviewActivity.class);
                         intent.putExtra("title",argsString[0]);
                         intent.putExtra("url",argsString[1]);

@@ -37,6 +37,11 @@ public class SpalshActivity extends Activity {
      */
     private boolean waitingForAd = true;
 
+    /**
+     * Runs the posted ad fetch and the fallback timer; onDestroy removes what is still pending.
+     */
+    private final Handler handler = new Handler();
+
     private void fetchSplashAd(Activity activity, ViewGroup adContainer, String posId,
                                SplashADListener adListener) {
         Log.e("","fetchSplashAD");
@@ -144,7 +149,7 @@ public class SpalshActivity extends Activity {
 
             // Posted so it runs after onCreate. Ads are initialized before the splash ad is
             // created.
-            new Handler().post(
+            handler.post(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -162,7 +167,7 @@ public class SpalshActivity extends Activity {
             jumpDelay = 800;
         }
 
-        new Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -174,5 +179,11 @@ public class SpalshActivity extends Activity {
                     }
                 }
                 ,jumpDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -91,6 +93,15 @@ public class AdsTest {
         // The ad view was added once however often it was bound.
         View adView = activity.findViewById(R.id.native_ad_container);
         assertEquals(1, ((ViewGroup) adView.getParent()).getChildCount());
+    }
+
+    @Test
+    public void infoFlowAdSkipsAnExpiredCachedAd() {
+        // Two quick requests cache two ads; once both expire, a fresh one is loaded behind them.
+        Channel.send(activity, "showInfoFlowAD", null);
+        Channel.call(activity, "showInfoFlowAD", null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals("", Channel.call(activity, "showInfoFlowAD", null).value);
     }
 
     @Test

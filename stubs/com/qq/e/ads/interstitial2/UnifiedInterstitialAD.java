@@ -1,5 +1,6 @@
 // Stand-in for the Tencent ad SDK's interstitial ad (not served; see GDTAdSdk): loadAD receives a
-// blank ad, show opens it in a dialog, and the dialog's dismissal closes it.
+// blank ad, show opens it in a dialog, and the dialog's dismissal closes it. A destroyed ad loads
+// no more.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ public class UnifiedInterstitialAD {
     private final Activity activity;
     private final UnifiedInterstitialADListener listener;
     private boolean loaded;
+    private boolean destroyed;
     private Dialog dialog;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
@@ -23,6 +25,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
+        if (destroyed) {
+            return;
+        }
         final AdError error = GDTAdSdk.takeError();
         GDTAdSdk.post(() -> {
             if (error != null) {
@@ -58,6 +63,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void destroy() {
+        destroyed = true;
         loaded = false;
     }
 }

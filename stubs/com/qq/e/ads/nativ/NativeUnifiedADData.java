@@ -1,8 +1,9 @@
-// Stand-in for the Tencent ad SDK's native ad (not served; see GDTAdSdk): a blank ad, valid until
-// destroyed, whose bound views report clicks to its event listener.
+// Stand-in for the Tencent ad SDK's native ad (not served; see GDTAdSdk): a blank ad, valid for 30
+// minutes after it is made and until destroyed, whose bound views report clicks to its event listener.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ public class NativeUnifiedADData {
     private final int patternType;
     private final String title;
     private final String desc;
+    private final long expiresAt = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
     private boolean destroyed;
     private NativeADEventListener eventListener;
 
@@ -26,7 +28,7 @@ public class NativeUnifiedADData {
     }
 
     public boolean isValid() {
-        return !destroyed;
+        return !destroyed && SystemClock.elapsedRealtime() < expiresAt;
     }
 
     public int getAdPatternType() {
