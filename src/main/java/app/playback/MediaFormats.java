@@ -9,16 +9,16 @@ import androidx.media3.exoplayer.dash.manifest.Representation;
 public abstract class MediaFormats {
 
     /**
-     * The request covers the ranged URI's byte range, resolved against trackId. The cache key
-     * comes from resolveTitle, and trackType is passed as the flags.
+     * The request covers the ranged URI's byte range, resolved against baseUrl. The cache key
+     * comes from resolveTitle, and flags are passed on as they are.
      */
-    public static DataSpec buildFormat(Representation group, String trackId, RangedUri updateableRequestProperties, int trackType) {
+    public static DataSpec buildFormat(Representation representation, String baseUrl, RangedUri rangedUri, int flags) {
         return new DataSpec.Builder()
-            .setUri(updateableRequestProperties.resolveUri(trackId))
-            .setPosition(updateableRequestProperties.start)
-            .setLength(updateableRequestProperties.length)
-            .setKey(resolveTitle(group, updateableRequestProperties))
-            .setFlags(trackType)
+            .setUri(rangedUri.resolveUri(baseUrl))
+            .setPosition(rangedUri.start)
+            .setLength(rangedUri.length)
+            .setKey(resolveTitle(representation, rangedUri))
+            .setFlags(flags)
             .build();
     }
 
@@ -26,13 +26,13 @@ public abstract class MediaFormats {
      * Uses the representation's cache key when set. Otherwise it resolves against the first base
      * URL, so baseUrls must not be empty.
      */
-    public static String resolveTitle(Representation group, RangedUri updateableRequestProperties) {
-        String presetTitle = group.getCacheKey();
-        if (presetTitle != null) {
-            return presetTitle;
+    public static String resolveTitle(Representation representation, RangedUri rangedUri) {
+        String cacheKey = representation.getCacheKey();
+        if (cacheKey != null) {
+            return cacheKey;
         }
 
-        BaseUrl firstTrack = (BaseUrl) group.baseUrls.get(0);
-        return updateableRequestProperties.resolveUri(firstTrack.url).toString();
+        BaseUrl firstBaseUrl = representation.baseUrls.get(0);
+        return rangedUri.resolveUri(firstBaseUrl.url).toString();
     }
 }
