@@ -1,5 +1,6 @@
 package app.playback;
 
+import androidx.media3.common.C;
 import androidx.media3.exoplayer.dash.DashSegmentIndex;
 import androidx.media3.extractor.ChunkIndex;
 
@@ -10,11 +11,11 @@ import androidx.media3.exoplayer.dash.manifest.RangedUri;
  * timeOffsetUs.
  */
 public final class SingleSegmentIndex implements DashSegmentIndex {
-    private final ChunkIndex segmentIndex;
+    private final ChunkIndex chunkIndex;
     private final long timeOffsetUs;
 
-    public SingleSegmentIndex(ChunkIndex segmentIndex, long timeOffsetUs) {
-        this.segmentIndex = segmentIndex;
+    public SingleSegmentIndex(ChunkIndex chunkIndex, long timeOffsetUs) {
+        this.chunkIndex = chunkIndex;
         this.timeOffsetUs = timeOffsetUs;
     }
 
@@ -33,39 +34,35 @@ public final class SingleSegmentIndex implements DashSegmentIndex {
      */
     @Override
     public long getSegmentCount(long durationUs) {
-        return segmentIndex.length;
+        return chunkIndex.length;
     }
 
     @Override
-    public long getTimeUs(long segmentIndex) {
-        ChunkIndex currentSegmentIndex = this.segmentIndex;
+    public long getTimeUs(long segmentNum) {
         // Example: a chunk starting at 5,000,000 us with an offset of 1,000,000 reports 4,000,000.
-        long durationUs = currentSegmentIndex.timesUs[(int)segmentIndex];
-        return durationUs - timeOffsetUs;
+        return chunkIndex.timesUs[(int)segmentNum] - timeOffsetUs;
     }
 
     @Override
-    public long getNextSegmentAvailableTimeUs(long segmentIndex, long periodDurationUs) {
-        return -9223372036854775807L;
+    public long getNextSegmentAvailableTimeUs(long segmentNum, long periodDurationUs) {
+        return C.TIME_UNSET;
     }
 
     @Override
     public long getSegmentNum(long timeUs, long periodDurationUs) {
-        ChunkIndex currentSegmentIndex = this.segmentIndex;
         // Inverse of getTimeUs: the offset is added back before the chunk lookup.
         timeUs += timeOffsetUs;
-        return currentSegmentIndex.getChunkIndex(timeUs);
+        return chunkIndex.getChunkIndex(timeUs);
     }
 
     @Override
     public long getDurationUs(long segmentNum, long periodDurationUs) {
-        ChunkIndex currentSegmentIndex = this.segmentIndex;
-        return currentSegmentIndex.durationsUs[(int)segmentNum];
+        return chunkIndex.durationsUs[(int)segmentNum];
     }
 
     @Override
     public long getAvailableSegmentCount(long periodDurationUs, long nowTimeUs) {
-        return segmentIndex.length;
+        return chunkIndex.length;
     }
 
     @Override
@@ -74,10 +71,8 @@ public final class SingleSegmentIndex implements DashSegmentIndex {
     }
 
     @Override
-    public RangedUri getSegmentUrl(long timeUs) {
-        ChunkIndex currentSegmentIndex = segmentIndex;
-        // The argument is used as a chunk position, not a time. It indexes offsets and sizes
-        // directly.
-        return new RangedUri(null, currentSegmentIndex.offsets[(int)timeUs], currentSegmentIndex.sizes[(int)timeUs]);
+    public RangedUri getSegmentUrl(long segmentNum) {
+        // The segment number is a chunk position. It indexes offsets and sizes directly.
+        return new RangedUri(null, chunkIndex.offsets[(int)segmentNum], chunkIndex.sizes[(int)segmentNum]);
     }
 }
