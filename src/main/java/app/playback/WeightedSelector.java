@@ -27,9 +27,9 @@ import java.util.Set;
 public final class WeightedSelector {
 
     private final Random random;
-    private final Map excludedIds;
-    private final Map excludedCodes;
-    private final Map selectionCache = new HashMap();
+    private final Map<String, Long> excludedServiceLocations;
+    private final Map<Integer, Long> excludedPriorities;
+    private final Map<List<Pair<String, Integer>>, BaseUrl> selectionCache = new HashMap<>();
 
     public WeightedSelector() {
         this(new Random());
@@ -37,13 +37,13 @@ public final class WeightedSelector {
 
     WeightedSelector(Random random) {
         this.random = random;
-        excludedIds = new HashMap();
-        excludedCodes = new HashMap();
+        excludedServiceLocations = new HashMap<>();
+        excludedPriorities = new HashMap<>();
     }
 
     public void clear() {
-        excludedIds.clear();
-        excludedCodes.clear();
+        excludedServiceLocations.clear();
+        excludedPriorities.clear();
         selectionCache.clear();
     }
 
@@ -51,45 +51,44 @@ public final class WeightedSelector {
      * Counts distinct priorities among entries not currently excluded. Expired exclusions are
      * pruned as a side effect.
      */
-    public int countAvailableGroups(List variants) {
-        Set groups = new HashSet();
-        List available = filterAvailable(variants);
+    public int countAvailableGroups(List<BaseUrl> variants) {
+        Set<Integer> groups = new HashSet<>();
+        List<BaseUrl> available = filterAvailable(variants);
         for (int i = 0; i < available.size(); i++) {
-            BaseUrl variant = (BaseUrl) available.get(i);
-            groups.add(Integer.valueOf(variant.priority));
+            groups.add(available.get(i).priority);
         }
         return groups.size();
     }
 
-    public BaseUrl select(List variants) {
-        List available = filterAvailable(variants);
+    public BaseUrl select(List<BaseUrl> variants) {
+        List<BaseUrl> available = filterAvailable(variants);
         // With zero or one available entry there is nothing to choose. Returns null when every
         // entry is excluded or the list is empty.
         if (available.size() < 2) {
-            return (BaseUrl) Iterables.getFirst(available, null);
+            return Iterables.getFirst(available, null);
         }
         // Sorting by priority, then by service location, puts the lowest-priority group first in a
         // fixed order. The same group therefore builds an equal key whatever the input order.
-        Collections.sort(available, (lhs, rhs) -> compareByPriority((BaseUrl) lhs, (BaseUrl) rhs));
-        List key = new ArrayList();
-        int lowestPriority = ((BaseUrl) available.get(0)).priority;
+        Collections.sort(available, WeightedSelector::compareByPriority);
+        List<Pair<String, Integer>> key = new ArrayList<>();
+        int lowestPriority = available.get(0).priority;
         int index = 0;
         while (index < available.size()) {
-            BaseUrl variant = (BaseUrl) available.get(index);
+            BaseUrl variant = available.get(index);
             if (lowestPriority != variant.priority) {
                 break;
             }
             // The key holds (location, weight) pairs of the lowest-priority group, so its size is
             // the group length.
-            key.add(new Pair(variant.serviceLocation, Integer.valueOf(variant.weight)));
+            key.add(new Pair<>(variant.serviceLocation, variant.weight));
             index++;
         }
         if (key.size() == 1) {
-            return (BaseUrl) available.get(0);
+            return available.get(0);
         }
         // The pick stays the same for an identical group until clear(). Excluding one member
         // changes the key and forces a new pick.
-        BaseUrl cached = (BaseUrl) selectionCache.get(key);
+        BaseUrl cached = selectionCache.get(key);
         if (cached != null) {
             return cached;
         }
@@ -102,34 +101,33 @@ public final class WeightedSelector {
     public void markExcluded(BaseUrl variant, long durationMs) {
         // The expiry uses elapsedRealtime, so wall-clock changes do not shorten or extend it.
         long expiry = SystemClock.elapsedRealtime() + durationMs;
-        putMaxExpiry(variant.serviceLocation, expiry, excludedIds);
+        putMaxExpiry(variant.serviceLocation, expiry, excludedServiceLocations);
         // An entry with priority Integer.MIN_VALUE excludes only its location, never a whole
         // priority group.
         if (variant.priority != Integer.MIN_VALUE) {
-            putMaxExpiry(Integer.valueOf(variant.priority), expiry, excludedCodes);
+            putMaxExpiry(variant.priority, expiry, excludedPriorities);
         }
     }
 
-    private List filterAvailable(List variants) {
+    private List<BaseUrl> filterAvailable(List<BaseUrl> variants) {
         long now = SystemClock.elapsedRealtime();
-        removeExpired(now, excludedIds);
-        removeExpired(now, excludedCodes);
+        removeExpired(now, excludedServiceLocations);
+        removeExpired(now, excludedPriorities);
 
-        List available = new ArrayList();
+        List<BaseUrl> available = new ArrayList<>();
         for (int i = 0; i < variants.size(); i++) {
-            BaseUrl variant = (BaseUrl) variants.get(i);
-            if (!excludedIds.containsKey(variant.serviceLocation) && !excludedCodes.containsKey(Integer.valueOf(variant.priority))) {
+            BaseUrl variant = variants.get(i);
+            if (!excludedServiceLocations.containsKey(variant.serviceLocation) && !excludedPriorities.containsKey(variant.priority)) {
                 available.add(variant);
             }
         }
         return available;
     }
 
-    private BaseUrl pickWeighted(List variants) {
+    private BaseUrl pickWeighted(List<BaseUrl> variants) {
         int totalWeight = 0;
         for (int i = 0; i < variants.size(); i++) {
-            BaseUrl variant = (BaseUrl) variants.get(i);
-            totalWeight += variant.weight;
+            totalWeight += variants.get(i).weight;
         }
 
         // nextInt throws unless totalWeight is positive. Example: weights 1 and 3 give a target of
@@ -137,24 +135,23 @@ public final class WeightedSelector {
         int target = random.nextInt(totalWeight);
         int cursor = 0;
         for (int i = 0; i < variants.size(); i++) {
-            BaseUrl variant = (BaseUrl) variants.get(i);
+            BaseUrl variant = variants.get(i);
             cursor += variant.weight;
             if (target < cursor) {
                 return variant;
             }
         }
         // Not reached when all weights are non-negative.
-        return (BaseUrl) Iterables.getLast(variants);
+        return Iterables.getLast(variants);
     }
 
     /**
      * Unlike countAvailableGroups, this ignores exclusions.
      */
-    public static int countDistinctGroups(List variants) {
-        Set groups = new HashSet();
+    public static int countDistinctGroups(List<BaseUrl> variants) {
+        Set<Integer> groups = new HashSet<>();
         for (int i = 0; i < variants.size(); i++) {
-            BaseUrl variant = (BaseUrl) variants.get(i);
-            groups.add(Integer.valueOf(variant.priority));
+            groups.add(variants.get(i).priority);
         }
         return groups.size();
     }
@@ -167,14 +164,14 @@ public final class WeightedSelector {
         return lhs.serviceLocation.compareTo(rhs.serviceLocation);
     }
 
-    private static void removeExpired(long now, Map expiryMap) {
+    private static <K> void removeExpired(long now, Map<K, Long> expiryMap) {
         // Keys are collected first and removed after the walk, because removing from a HashMap
         // while iterating its entry set throws ConcurrentModificationException.
-        List expired = new ArrayList();
-        Iterator iterator = expiryMap.entrySet().iterator();
+        List<K> expired = new ArrayList<>();
+        Iterator<Map.Entry<K, Long>> iterator = expiryMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            long expiry = ((Long) entry.getValue()).longValue();
+            Map.Entry<K, Long> entry = iterator.next();
+            long expiry = entry.getValue();
             if (expiry <= now) {
                 expired.add(entry.getKey());
             }
@@ -184,11 +181,11 @@ public final class WeightedSelector {
         }
     }
 
-    private static void putMaxExpiry(Object key, long expiry, Map expiryMap) {
+    private static <K> void putMaxExpiry(K key, long expiry, Map<K, Long> expiryMap) {
         // A later, shorter exclusion never shortens an existing one; the later expiry is kept.
         if (expiryMap.containsKey(key)) {
-            expiry = Math.max(expiry, ((Long) Util.castNonNull((Long) expiryMap.get(key))).longValue());
+            expiry = Math.max(expiry, Util.castNonNull(expiryMap.get(key)));
         }
-        expiryMap.put(key, Long.valueOf(expiry));
+        expiryMap.put(key, expiry);
     }
 }
