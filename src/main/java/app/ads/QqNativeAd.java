@@ -35,7 +35,7 @@ import viewbinder.ViewBinder;
  */
 public class QqNativeAd extends BaseNativeAd {
     private ViewGroup adView;
-    private ArrayList loadedAds;
+    private ArrayList<NativeUnifiedADData> loadedAds;
     private NativeUnifiedAD unifiedAd;
     private NativeADUnifiedListener unifiedListener;
 
@@ -59,14 +59,14 @@ public class QqNativeAd extends BaseNativeAd {
     private final int msgShowAds = 4098;
     private final int msgShowVideo = 4099;
 
-    private final int typeZero = 0;
-    private final int typeOne = 1;
+    private final int noDefaultImage = 0;
+    private final int adCount = 1;
 
     public QqNativeAd(Activity activity, ViewGroup parent, AdManager.AdListener callback) {
         super(activity, parent, callback);
         unifiedListener = new NativeADUnifiedListener() {
             @Override
-            public void onADLoaded(List list) {
+            public void onADLoaded(List<NativeUnifiedADData> list) {
                 Log.e("qqAD", "qqAD selfDraw loaded");
                 // A null or empty result is reported as error -100 and leaves the cache unchanged.
                 if (list == null || list.size() == 0) {
@@ -76,7 +76,7 @@ public class QqNativeAd extends BaseNativeAd {
 
                 // Ads accumulate across loads; only close() removes one.
                 if (loadedAds == null) {
-                    loadedAds = new ArrayList(list);
+                    loadedAds = new ArrayList<>(list);
                 } else {
                     loadedAds.addAll(list);
                 }
@@ -189,10 +189,10 @@ public class QqNativeAd extends BaseNativeAd {
         }
 
         // The first cached entry; expired entries ahead of a valid one are dropped.
-        currentAd = (NativeUnifiedADData) loadedAds.get(0);
+        currentAd = loadedAds.get(0);
         while (!currentAd.isValid() && loadedAds.size() > 1) {
             loadedAds.remove(0);
-            currentAd = (NativeUnifiedADData) loadedAds.get(0);
+            currentAd = loadedAds.get(0);
         }
         if (!currentAd.isValid()) {// 广告已过期
             listener.onAdError("ad invalid", -1001);
@@ -214,16 +214,16 @@ public class QqNativeAd extends BaseNativeAd {
             imgViews.add(coverImage);
         } else if (currentAd.getAdPatternType() == 3) {
             clickableViews.add(imageGroup);
-            imgViews.add((ImageView) imageGroup.findViewById(R.id.img_0));
-            imgViews.add((ImageView) imageGroup.findViewById(R.id.img_1));
-            imgViews.add((ImageView) imageGroup.findViewById(R.id.img_2));
+            imgViews.add(imageGroup.findViewById(R.id.img_0));
+            imgViews.add(imageGroup.findViewById(R.id.img_1));
+            imgViews.add(imageGroup.findViewById(R.id.img_2));
         }
         currentAd.bindAdToView(activity, adContainer, null, clickableViews, null);
         currentAd.setNativeAdEventListener(eventListener);
         // Image binding takes precedence. The media view is bound only when no image views were
         // collected and the type is 2.
         if (!imgViews.isEmpty()) {
-            currentAd.bindImageViews(imgViews, typeZero);
+            currentAd.bindImageViews(imgViews, noDefaultImage);
         } else if (currentAd.getAdPatternType() == 2) {
             VideoOption videoOption = new VideoOption.Builder().setAutoPlayPolicy
                 (0).build();
@@ -241,16 +241,16 @@ public class QqNativeAd extends BaseNativeAd {
         adView = (ViewGroup) LayoutInflater.from(activity).inflate
             (R.layout.ad_unified, container, false);
 
-        mediaView = (MediaView) adView.findViewById(R.id.gdt_media_view);
-        coverImage = (ImageView) adView.findViewById(R.id.img_poster);
-        adContainer = (NativeAdContainer) adView.findViewById(R.id.native_ad_container);
+        mediaView = adView.findViewById(R.id.gdt_media_view);
+        coverImage = adView.findViewById(R.id.img_poster);
+        adContainer = adView.findViewById(R.id.native_ad_container);
         viewBinder = new ViewBinder(adContainer);
-        imageGroup = (LinearLayout) adView.findViewById(R.id.group_pic);
-        ctaButton = (Button) adView.findViewById(R.id.btn_cta);
+        imageGroup = adView.findViewById(R.id.group_pic);
+        ctaButton = adView.findViewById(R.id.btn_cta);
     }
 
     private void loadAd() {
-        unifiedAd.loadData(typeOne);
+        unifiedAd.loadData(adCount);
     }
 
     /**
@@ -299,8 +299,7 @@ public class QqNativeAd extends BaseNativeAd {
             loadAd();
             return;
         } else {
-            for (Object loadedAd : loadedAds) {
-                NativeUnifiedADData adData = (NativeUnifiedADData) loadedAd;
+            for (NativeUnifiedADData adData : loadedAds) {
                 if (adData.isValid()) {
                     handler.sendEmptyMessage(msgShowAds);
                     return;
