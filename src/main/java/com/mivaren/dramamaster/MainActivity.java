@@ -112,8 +112,7 @@ public class MainActivity extends FlutterActivity {
     private String getAppLabel(){
         try {
             PackageManager manager = this.getPackageManager();
-            String name = String.valueOf(manager.getApplicationLabel(this.getApplicationInfo()));
-            return name;
+            return String.valueOf(manager.getApplicationLabel(this.getApplicationInfo()));
         } catch (Exception e) {
            return null;
         }
@@ -123,8 +122,7 @@ public class MainActivity extends FlutterActivity {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect.
         bm.compress(Bitmap.CompressFormat.PNG, 100, output);
-        byte[] array = output.toByteArray();
-        return array;
+        return output.toByteArray();
     }
 
     @Override
