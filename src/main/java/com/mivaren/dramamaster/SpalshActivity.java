@@ -84,10 +84,10 @@ public class SpalshActivity extends Activity {
         }
 
         @Override
-        public void onNoAD(AdError AdError) {
+        public void onNoAD(AdError adError) {
             Log.e("adListener","onNoAD");
 
-            Log.e("adListener","errorCode = " + AdError.getErrorCode() + " msg = " + AdError.getErrorMsg());
+            Log.e("adListener","errorCode = " + adError.getErrorCode() + " msg = " + adError.getErrorMsg());
 
             onClickBtn(null);
         }
